@@ -7,7 +7,10 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
@@ -17,6 +20,7 @@ import com.xindong.tyrantdb.TyrantdbGameTracker;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -285,7 +289,7 @@ public class ChannelManager {
 	public static void dispatchInitSuccessEventToLua() {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("statusCode", "0");
-		CallUnity("action", param);
+		CallUnity("init", param);
 	}
 
 	/**
@@ -304,6 +308,17 @@ public class ChannelManager {
 		activity.runOnUiThread(new Runnable(){
 			public void run()
 			{
+				LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+				for (String provider : lm.getProviders(true)) {
+					Location location = lm.getLastKnownLocation(provider);
+					if (location != null) {
+						Map<String, String> map = new HashMap<String, String>();
+						map.put("latitude", String.valueOf(location.getLatitude()));
+						map.put("longitude", String.valueOf(location.getLongitude()));
+						CallUnity("requestLocation", map);
+						return;
+					}
+				}
 			}
 		});
 		
@@ -504,8 +519,16 @@ public class ChannelManager {
 		if(uuid == null)
 		{
 			synchronized (ChannelManager.class) {
+				if (uuid == null) {
+					SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+					String id = prefs.getString(PREFS_DEVICE_ID, null);
+					if (id == null) {
+						id = UUID.randomUUID().toString();
+						prefs.edit().putString(PREFS_DEVICE_ID, id).commit();
+					}
+					uuid = id;
+				}
 			}
-			return "uuid";
 		}
 		return uuid.toString();
 	}
