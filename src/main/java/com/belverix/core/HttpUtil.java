@@ -19,9 +19,10 @@ import org.json.JSONObject;
 
 public final class HttpUtil {
     /*
-     * 阿里 httpdns 解析公网域名的地址
+     * 阿里 httpdns 解析公网域名的地址; the system property belverix.httpdns.url points it elsewhere
      */
-    public static final String ALI_HTTP_DNS_URL = "http://203.107.1.33/YOUR_ACCOUNT_ID/d?host=";
+    public static final String ALI_HTTP_DNS_URL = System.getProperty("belverix.httpdns.url",
+            "http://203.107.1.33/YOUR_ACCOUNT_ID/d?host=");
 
     private static final Map<String, String> IP_CACHE = new ConcurrentHashMap<String, String>();
 
