@@ -309,15 +309,20 @@ public class ChannelManager {
 			public void run()
 			{
 				LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-				for (String provider : lm.getProviders(true)) {
-					Location location = lm.getLastKnownLocation(provider);
-					if (location != null) {
-						Map<String, String> map = new HashMap<String, String>();
-						map.put("latitude", String.valueOf(location.getLatitude()));
-						map.put("longitude", String.valueOf(location.getLongitude()));
-						CallUnity("requestLocation", map);
-						return;
+				try {
+					for (String provider : lm.getProviders(true)) {
+						Location location = lm.getLastKnownLocation(provider);
+						if (location != null) {
+							Map<String, String> map = new HashMap<String, String>();
+							map.put("latitude", String.valueOf(location.getLatitude()));
+							map.put("longitude", String.valueOf(location.getLongitude()));
+							CallUnity("requestLocation", map);
+							return;
+						}
 					}
+				} catch (SecurityException e) {
+					// Without the location permission no location is known, and nothing is sent.
+					Log.w("ChannelManager", e);
 				}
 			}
 		});

@@ -135,6 +135,7 @@ public class BaseActivityTest {
 		String uuid = ChannelManager.DispathMessagWithReturn("getUUID", null);
 		assertTrue(uuid, uuid.matches("[0-9a-f-]{36}"));
 		assertEquals(uuid, ChannelManager.DispathMessagWithReturn("getUUID", null));
+		assertEquals(uuid, activity.getSharedPreferences("device_id.xml", 0).getString("device_id", null));
 		assertTrue(ChannelManager.DispathMessagWithReturn("getMemberInfo", null).matches("mem: \\d+M / \\d+M"));
 		ChannelManager.SetComprehensive(75);
 		assertEquals("75", ChannelManager.DispathMessagWithReturn("comprehensive", null));
