@@ -357,7 +357,7 @@ public class ChannelManager {
 	public static void DispathMessage(String action, JSONObject data) {
 		Log.i("callNative", action);
 		// The first matching branch wins. Any action not listed here is passed as-is to
-		// sdk.handlerMessage.
+		// sdk.handlerMessage, once a channel SDK is registered.
 		if (isEqual("setupSdk", action)) {
 			setupSdk(data);
 		}
@@ -384,16 +384,16 @@ public class ChannelManager {
 		}
 		else if(isEqual("clickQQ",action)){
 			Log.i("callNative", "回调qq");
-			sdk.handlerMessage(action);//回调qq
+			if (sdk != null) sdk.handlerMessage(action);//回调qq
 		}
 		else if(isEqual("clickWX",action)){
 			Log.i("callNative", "回调微信");
-			sdk.handlerMessage(action);//回调微信
+			if (sdk != null) sdk.handlerMessage(action);//回调微信
 		}
 		else if(isEqual("levelup", action)){
 			// This branch calls sdk.levelup on the caller's thread. levelup() posts the same call
 			// to the UI thread instead.
-			sdk.levelup(data);
+			if (sdk != null) sdk.levelup(data);
 		}
 		else if(isEqual("reportChannelInfo", action)){
 			reportChannelInfo(data);
@@ -411,21 +411,21 @@ public class ChannelManager {
 		}else if (isEqual("openDeeplinkUrl",action)) {
 			openDeeplinkUrl(data);
 		}else if (isEqual("openWebview",action)) {
-			sdk.openWebView(data);
+			if (sdk != null) sdk.openWebView(data);
 		}
 		else{
-			sdk.handlerMessage(action);//调用sdk接收消息的方法
+			if (sdk != null) sdk.handlerMessage(action);//调用sdk接收消息的方法
 		}
 	}
     public static void openDeeplinkUrl(JSONObject data) {
 		try {
-			// A missing "url" key is swallowed, and nothing is opened.
+			// A missing "url" key, or a URL that no app handles, is swallowed, and nothing is opened.
 			String url = data.getString("url");
 			Uri uri = Uri.parse(url);
 			Intent intent = new android.content.Intent(Intent.ACTION_VIEW, uri);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			getActivity().startActivity(intent);
-		} catch (JSONException e) {
+		} catch (JSONException | ActivityNotFoundException e) {
 		}
 	}
 	public static void openDeeplinkUrl(String url) {
@@ -452,16 +452,16 @@ public class ChannelManager {
 		}
 	}
     private static void getAgeLimitPicUrl(JSONObject data) {
-		sdk.getAgeLimitPicUrl(data);
+		if (sdk != null) sdk.getAgeLimitPicUrl(data);
 	}
 	private static void showAgelimit(JSONObject data) {
-		sdk.showAgelimit(data);
+		if (sdk != null) sdk.showAgelimit(data);
 	}
 	private static void showUAgreement(JSONObject data) {
-		sdk.showUAgreement(data);
+		if (sdk != null) sdk.showUAgreement(data);
 	}
 	private static void captureSuc(JSONObject data) {
-		sdk.captureSuc(data);
+		if (sdk != null) sdk.captureSuc(data);
 	}
 	/**
 	 * 调用返回不为空
@@ -587,7 +587,7 @@ public class ChannelManager {
 	private static String gameObjectName,functionName;
 	public static void InitOtherSdk(){
 		Log.i("ChannelManager", "InitOtherSdk");
-		sdk.InitOtherSdk();
+		if (sdk != null) sdk.InitOtherSdk();
 	}
 	/**
 	 * xiaoy sdk调用Unity方法

@@ -125,6 +125,23 @@ public class BaseActivityTest {
 	}
 
 	@Test
+	public void deepLinkThatNoAppHandlesIsDropped() throws Exception {
+		shadowOf(activity.getApplication()).checkActivities(true);
+		ChannelManager.DispathMessage("openDeeplinkUrl", json("{\"url\":\"nohandler://room/5\"}"));
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void actionsBeforeAChannelSdkIsRegistered() throws Exception {
+		ChannelManager.registerChannelSdk(null);
+		for (String action : new String[] { "clickQQ", "clickWX", "levelup", "openWebview", "ageLimit",
+				"shareToFriends" }) {
+			ChannelManager.DispathMessage(action, new JSONObject());
+		}
+		ChannelManager.InitOtherSdk();
+	}
+
+	@Test
 	public void returningCalls() {
 		assertEquals("sdk_android_demo", ChannelManager.DispathMessagWithReturn("getSdkFlag", null));
 		assertEquals("and_demo_channel", ChannelManager.DispathMessagWithReturn("getRowSdkFlag", null));
