@@ -30,17 +30,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		// The layout must be set before any findViewById call. Otherwise those calls return null
 		// and setOnClickListener throws.
-		setContentView(R.drawable.qqlogin_icon);
+		setContentView(R.layout.activity_main);
 		// Each id given a listener here needs a matching case in onClick. An id without a case
 		// falls through to default and does nothing.
-		findViewById(com.sum.wsdk.R.drawable.sy37_bg_account_right_flag).setOnClickListener(
+		findViewById(R.id.login).setOnClickListener(
 				this);
-		findViewById(R.dimen.sq_btn_height).setOnClickListener(this);
-		findViewById(com.sum.wsdk.R.drawable.sy37_comment_hd).setOnClickListener(this);
-		findViewById(com.sum.wsdk.R.drawable.sy37_icon_pop_service).setOnClickListener(this);
-		findViewById(com.sum.wsdk.R.drawable.sy37_icon_pop_user).setOnClickListener(this);
-		findViewById(com.sum.wsdk.R.drawable.sy37_bg_btn_exit_1).setOnClickListener(this);
-		findViewById(com.sum.wsdk.R.drawable.ouni_background_loading_large)
+		findViewById(R.id.change_account).setOnClickListener(this);
+		findViewById(R.id.pay).setOnClickListener(this);
+		findViewById(R.id.submit_role_info).setOnClickListener(this);
+		findViewById(R.id.submit_statistics).setOnClickListener(this);
+		findViewById(R.id.logout).setOnClickListener(this);
+		findViewById(R.id.show_config)
 				.setOnClickListener(this);
 
 		Log.e("sq","appid ============= "+ZipString.json2ZipString("YOUR_APP_ID"));
@@ -164,7 +164,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 
 		/* --------------------登录相关功能测试-------------------------------- */
-		case com.sum.wsdk.R.drawable.sy37_bg_account_right_flag:
+		case R.id.login:
 			BelvaZoCore.getInstance().login(this, new SQResultListener() {
 				@Override
 				public void onFailture(int code, String msg) {
@@ -186,7 +186,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 			});
 			break;
-		case R.dimen.sq_btn_height:
+		case R.id.change_account:
 			BelvaZoCore.getInstance().changeAccount(MainActivity.this, new SQResultListener() {
 				@Override
 				public void onFailture(int code, String msg) {
@@ -206,7 +206,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 			});
 			break;
-		case com.sum.wsdk.R.drawable.ouni_background_loading_large: // 显示sdk的配置标识
+		case R.id.show_config: // 显示sdk的配置标识
 			// The config is read again on every click, so the toast shows whatever the SDK holds
 			// at that moment.
 			config = BelvaZoCore.getInstance().getAppConfig();
@@ -219,7 +219,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		/*--------------------------------end------------------------------------*/
 
 		/* ----------------------------支付相关功能测试---------------------------- */
-		case com.sum.wsdk.R.drawable.sy37_comment_hd:
+		case R.id.pay:
 			BelvaZoCore.getInstance().pay(this, "2011213", "一堆金币", "金币", "S001",
 					"铁马金戈", "CP扩展字段", "RID0001", "路人甲", 1, (float) 1, 10,
 					new SQResultListener() {
@@ -242,7 +242,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		/*-------------------------------end---------------------------------*/
 
 		/* ---------------------------上传相关功能测试--------------------------- */
-		case com.sum.wsdk.R.drawable.sy37_icon_pop_service:
+		case R.id.submit_role_info:
 			// 上传游戏角色信息和游戏服务器信息
 			HashMap<String, String> roleInfo = new HashMap<String, String>();
 
@@ -261,11 +261,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			BelvaZoCore.getInstance().submitRoleInfo(roleInfo);
 			break;
 		// 统计相关
-		case com.sum.wsdk.R.drawable.sy37_icon_pop_user:
+		case R.id.submit_statistics:
 			BelvaZoCore.getInstance().submitStatisticsInfo("consume", "特定数据格式");
 			break;
 		/*-------------------------------end---------------------------------*/
-		case com.sum.wsdk.R.drawable.sy37_bg_btn_exit_1: // 退出功能
+		case R.id.logout: // 退出功能
 			BelvaZoCore.getInstance().logout(MainActivity.this, new SQResultListener() {
 				@Override
 				public void onFailture(int code, String msg) {

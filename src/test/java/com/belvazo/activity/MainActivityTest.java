@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.widget.Button;
 
 import com.belvazo.msdk.BelvaZoCore;
-import com.sum.wsdk.R;
+import com.sq.data.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,9 +45,9 @@ public class MainActivityTest {
 
 	@Test
 	public void startShowsSevenButtonsAndInitToast() {
-		int[] ids = { R.drawable.sy37_bg_account_right_flag, R.dimen.sq_btn_height, R.drawable.sy37_comment_hd,
-				R.drawable.sy37_icon_pop_service, R.drawable.sy37_icon_pop_user, R.drawable.sy37_bg_btn_exit_1,
-				R.drawable.ouni_background_loading_large };
+		int[] ids = { R.id.login, R.id.change_account, R.id.pay,
+				R.id.submit_role_info, R.id.submit_statistics, R.id.logout,
+				R.id.show_config };
 		for (int id : ids) {
 			assertTrue(((Button) activity.findViewById(id)).getText().length() > 0);
 		}
@@ -56,38 +56,38 @@ public class MainActivityTest {
 
 	@Test
 	public void loginAndChangeAccountShowTheAccount() {
-		String login = click(R.drawable.sy37_bg_account_right_flag);
+		String login = click(R.id.login);
 		assertTrue(login, login.startsWith("登陆成功"));
 		assertEquals("1000001", field(login, "gid"));
 		assertEquals("1", field(login, "pid"));
-		String changed = click(R.dimen.sq_btn_height);
+		String changed = click(R.id.change_account);
 		assertTrue(changed, changed.startsWith("主动切换账号成功"));
 		assertNotEquals(field(login, "userid"), field(changed, "userid"));
 	}
 
 	@Test
 	public void configShowsGidPidAndRefer() {
-		assertEquals("gid:1000001 \npid:1\nrefer:demo_refer", click(R.drawable.ouni_background_loading_large));
+		assertEquals("gid:1000001 \npid:1\nrefer:demo_refer", click(R.id.show_config));
 	}
 
 	@Test
 	public void payShowsTheUnpaidAnswer() {
-		assertTrue(click(R.drawable.sy37_comment_hd).contains("2011213"));
+		assertTrue(click(R.id.pay).contains("2011213"));
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("unpaid"));
 	}
 
 	@Test
 	public void roleInfoAndStatisticsReachTheSdk() {
-		click(R.drawable.sy37_icon_pop_service);
+		click(R.id.submit_role_info);
 		assertEquals(8, BelvaZoCore.getInstance().getRoleInfo().size());
 		assertEquals("12", BelvaZoCore.getInstance().getRoleInfo().get("roleLevel"));
-		click(R.drawable.sy37_icon_pop_user);
+		click(R.id.submit_statistics);
 		assertArrayEquals(new String[] { "consume", "特定数据格式" }, BelvaZoCore.getInstance().getStatisticsInfo());
 	}
 
 	@Test
 	public void logoutCancelKeepsPlaying() {
-		click(R.drawable.sy37_bg_btn_exit_1);
+		click(R.id.logout);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
