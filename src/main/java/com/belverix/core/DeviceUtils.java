@@ -297,7 +297,7 @@ public final class DeviceUtils {
                 strNetworkType = "3G";
                 break;
             case TelephonyManager.NETWORK_TYPE_CDMA:
-                strNetworkType = "3G";
+                strNetworkType = "2G";
                 break;
             case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 strNetworkType = "3G";

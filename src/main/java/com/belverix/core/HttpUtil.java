@@ -136,7 +136,7 @@ public final class HttpUtil {
         if (param != null && !param.isEmpty()) {
             String strParam = parseParam(param);
             if (strParam != null && !"".equals(strParam)) {
-                url += "?" + strParam;
+                url += (url.contains("?") ? "&" : "?") + strParam;
             }
         }
         return url;
