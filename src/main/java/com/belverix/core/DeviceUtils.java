@@ -113,10 +113,9 @@ public final class DeviceUtils {
      */
     public static final String getNetworkName() {
         // 获得手机网络类型
-        String strNetworkType = "";
-        Context mContext = mainActivity.getApplicationContext();
-        if (mContext != null) {
-            ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Context context = mainActivity.getApplicationContext();
+        if (context != null) {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
                 NetworkInfo netInfo = cm.getActiveNetworkInfo();
                 if (netInfo != null) {
@@ -124,9 +123,7 @@ public final class DeviceUtils {
                     if (type == ConnectivityManager.TYPE_WIFI) {
                         return getDeviceSSID();
                     } else if (type == ConnectivityManager.TYPE_MOBILE) {
-                        int SubType = netInfo.getSubtype();
-                        strNetworkType = getNetworkTypeName(SubType);
-                        return strNetworkType;
+                        return getNetworkTypeName(netInfo.getSubtype());
                     }
                 }
             }
@@ -137,8 +134,8 @@ public final class DeviceUtils {
     public final static int getNetWorkState() {
 
         //	NONE:-1;MOBILE:0;WIFI:1
-        Context mContext = mainActivity.getApplicationContext();
-        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Context context = mainActivity.getApplicationContext();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
         if ((activeNetInfo == null) || (!activeNetInfo.isConnected())) {
             return NETWORK_NONE;
@@ -166,11 +163,10 @@ public final class DeviceUtils {
         deviceInfo.put("phoneVersion", Build.VERSION.RELEASE);
         ActivityManager am = (ActivityManager) mainActivity.getSystemService(Context.ACTIVITY_SERVICE);
         ConfigurationInfo deviceConfig = am.getDeviceConfigurationInfo();
-        deviceConfig.getGlEsVersion();
         deviceInfo.put("opengles", deviceConfig.getGlEsVersion());
         deviceInfo.put("maxRamSize", getMaxRamSize(mainActivity));
         DisplayMetrics dm = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mainActivity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         } else {
             mainActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -217,11 +213,11 @@ public final class DeviceUtils {
     public static String getMaxRamSize(Context context) {
         String str = null;
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
             // 获取meminfo第一行，系统总内存大小
-            str = localBufferedReader.readLine().split("\\s+")[1];
-            localBufferedReader.close();
+            str = bufferedReader.readLine().split("\\s+")[1];
+            bufferedReader.close();
         } catch (Exception e) {
             Log.e("unity", "get ram size error", e);
         }
@@ -229,7 +225,7 @@ public final class DeviceUtils {
         // 将获取的内存大小(kB)规格化为G
         int num = 0;
         if (str != null) {
-            num = (int) Math.ceil(new Float(Float.valueOf(str) / (1024 * 1024)).doubleValue());
+            num = (int) Math.ceil(Float.valueOf(str) / (1024 * 1024));
         }
         StringBuilder sb = new StringBuilder();
         sb.append(num);
