@@ -331,11 +331,11 @@ public class ChannelManager {
 	//拷贝内容到剪切板JsonObject获取string类型
 	public static void CopyTextToClipboard(JSONObject param){
 		try {
-			String string = param.getString("param");
-			Log.i("CopyTextToClipboard", string+"&"+param);
+			String text = param.getString("param");
+			Log.i("CopyTextToClipboard", text+"&"+param);
 			ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 			//将文本内容放到系统剪贴板里。
-			ClipData clip = ClipData.newPlainText("playerId", string);
+			ClipData clip = ClipData.newPlainText("playerId", text);
 			cm.setPrimaryClip(clip);
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -422,7 +422,7 @@ public class ChannelManager {
 			// A missing "url" key, or a URL that no app handles, is swallowed, and nothing is opened.
 			String url = data.getString("url");
 			Uri uri = Uri.parse(url);
-			Intent intent = new android.content.Intent(Intent.ACTION_VIEW, uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			getActivity().startActivity(intent);
 		} catch (JSONException | ActivityNotFoundException e) {
@@ -431,7 +431,7 @@ public class ChannelManager {
 	public static void openDeeplinkUrl(String url) {
 		try {
 			Uri uri = Uri.parse(url);
-			Intent intent = new android.content.Intent(Intent.ACTION_VIEW, uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// If no activity handles the URI, ActivityNotFoundException is thrown. It is a
 			// RuntimeException, so it is swallowed here.
@@ -445,7 +445,7 @@ public class ChannelManager {
 			// 未安装google play商店的也可以正常使用，原因是用try catch包起来之后即使出错也不会影响程序的正常运行
 			String packageName = getActivity().getPackageName();
 			Uri uri = Uri.parse("market://details?id=" + packageName);
-			Intent intent = new android.content.Intent(Intent.ACTION_VIEW, uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			getActivity().startActivity(intent);
 		} catch (ActivityNotFoundException e) {
@@ -525,7 +525,7 @@ public class ChannelManager {
 		{
 			synchronized (ChannelManager.class) {
 				if (uuid == null) {
-					SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+					SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 					String id = prefs.getString(PREFS_DEVICE_ID, null);
 					if (id == null) {
 						id = UUID.randomUUID().toString();
@@ -535,7 +535,7 @@ public class ChannelManager {
 				}
 			}
 		}
-		return uuid.toString();
+		return uuid;
 	}
 	
 	/**
@@ -560,28 +560,28 @@ public class ChannelManager {
 	 */
 	public static String getMetaData(String key)  {
 		String pkgName = getActivity().getPackageName();
-		String appid = "";
+		String value = "";
 		PackageManager pm = getActivity().getPackageManager();
         try {
 			// An unknown package returns "". A key absent from the meta-data returns null.
-			appid = pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA).metaData.getString(key);
+			value = pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA).metaData.getString(key);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return appid;
+		return value;
 	}
 
 	public static Boolean getMetaDataBoolean(String key)  {
 		String pkgName = getActivity().getPackageName();
-		Boolean appid = false;
+		Boolean value = false;
 		PackageManager pm = getActivity().getPackageManager();
         try {
 			// A key absent from the meta-data reads as false.
-			appid = pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA).metaData.getBoolean(key);
+			value = pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA).metaData.getBoolean(key);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return appid;
+		return value;
 	}
 	//下面为XiaoY
 	private static String gameObjectName,functionName;
