@@ -110,7 +110,7 @@ public final class HttpUtil {
     private static String parseEcho(HttpURLConnection conn) throws IOException {
         try {
             int code = conn.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 InputStream input = conn.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(input));
                 StringBuilder builder = new StringBuilder();
@@ -122,8 +122,6 @@ public final class HttpUtil {
                 reader.close();
                 return builder.toString();
             }
-        } catch (IOException e) {
-            throw e;
         } finally {
             if (conn != null)
                 conn.disconnect();
