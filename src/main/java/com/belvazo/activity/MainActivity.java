@@ -221,7 +221,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		/* ----------------------------支付相关功能测试---------------------------- */
 		case R.id.pay:
 			BelvaZoCore.getInstance().pay(this, "2011213", "一堆金币", "金币", "S001",
-					"铁马金戈", "CP扩展字段", "RID0001", "路人甲", 1, (float) 1, 10,
+					"铁马金戈", "CP扩展字段", "RID0001", "路人甲", 1, 1f, 10,
 					new SQResultListener() {
 						@Override
 						public void onFailture(int code, String msg) {
